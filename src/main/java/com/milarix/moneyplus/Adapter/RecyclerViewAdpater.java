@@ -1,0 +1,194 @@
+package com.milarix.moneyplus.Adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.milarix.moneyplus.Model.VideoModel;
+import com.milarix.moneyplus.MyApplication;
+import com.milarix.moneyplus.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpater.ViewHolder> {
+
+    private int likecount = 1;
+    ArrayList<VideoModel> teamlist;
+    ViewHolder viewHolder1;
+    static Context context;
+    View view1;
+
+    public RecyclerViewAdpater(Context context, ArrayList<VideoModel> teamlist) {
+        try {
+            this.teamlist = teamlist;
+            RecyclerViewAdpater.context = context;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        try {
+            view1 = LayoutInflater.from(context)
+                    .inflate(R.layout.list_item_video, viewGroup, false);
+            viewHolder1 = new ViewHolder(view1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return viewHolder1; // view stored in ViewHolder s object return
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        final VideoModel myModelClass = teamlist.get(position);
+
+        if(myModelClass.getView().equals("0")){
+            viewHolder.view_count.setVisibility(View.GONE);
+        } else {
+            viewHolder.view_count.setVisibility(View.VISIBLE);
+            viewHolder.view_count.setText(myModelClass.getView() + " Views");
+
+        }
+
+        viewHolder.listmore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (myModelClass.getLikes().equals("1")) {
+                    viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
+                    likecount = 0;
+                    String url = "http://videoapp.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + myModelClass.getVid();
+                    makeJsonObjectRequest(url);
+
+                } else {
+                    viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
+                    likecount = 1;
+                }
+                notifyDataSetChanged();
+            }
+        });
+
+        viewHolder.like_count.setText(myModelClass.getLikes() + "");
+        viewHolder.videotitle.setText(myModelClass.getVideo_title() + "");
+
+        viewHolder.videocard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mListener != null) {
+                    mListener.onItemClick(view, position);
+                }
+            }
+        });
+
+        if(myModelClass.getVideo_thumbnail() != null){
+            try {
+                Glide.with(context)
+                        .load("http://videoapp.example/admin_panel/images/" + myModelClass.getVideo_thumbnail())
+                        .into(viewHolder.mPosterImg);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return teamlist.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView videotitle;
+        ImageView mPosterImg;
+        LinearLayout videocard;
+        LinearLayout adContainer;
+        ImageView listmore;
+        TextView like_count, view_count;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            view_count = (TextView) itemView.findViewById(R.id.view_count);
+            like_count = (TextView) itemView.findViewById(R.id.like_count);
+            videotitle = itemView.findViewById(R.id.videotitle);
+            mPosterImg = itemView.findViewById(R.id.imgThumbVideo);
+            videocard = itemView.findViewById(R.id.videocard);
+            listmore = itemView.findViewById(R.id.listmore);
+
+        }
+    }
+
+    private OnItemClickListener mListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    private void makeJsonObjectRequest(String url) {
+
+        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e("RESPONSE", response);
+                        parseActivityName(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("tagg", "Error: " + error.getMessage());
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+        );
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        MyApplication.getAppInstance().addToRequestQueue(postRequest);
+    }
+
+    private void parseActivityName(String response) {
+        try {
+            JSONObject jObj = new JSONObject(response);
+            JSONArray jsonarray = jObj.getJSONArray("ALL_IN_ONE_VIDEO");
+            for (int i = 0; i < jsonarray.length(); i++) {
+                JSONObject jsonobj = jsonarray.getJSONObject(i);
+
+                String likes = jsonobj.getString("likes");
+                String status = jsonobj.getString("status");
+                String message = jsonobj.getString("message");
+
+                if (status.equalsIgnoreCase("Successfully Liked!")) {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                }
+
+            }
+        } catch (JSONException e) {
+            Log.e("tagg", "Json parsing error: " + e.getMessage());
+        }
+    }
+}
