@@ -58,6 +58,7 @@ public class PaginationAdapterRecentVideos extends RecyclerView.Adapter<Recycler
 
     public PaginationAdapterRecentVideos(Context context) {
         this.context = context;
+        this.mCallback = (PaginationAdapterCallback) context;
         movieVideoresults = new ArrayList<>();
     }
 

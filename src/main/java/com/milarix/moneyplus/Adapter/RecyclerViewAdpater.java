@@ -76,7 +76,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
         viewHolder.listmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (myModelClass.getLikes().equals("1")) {
+                if (likecount == 1) {
                     viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
                     likecount = 0;
                     String url = "http://videoapp.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + myModelClass.getVid();
@@ -142,6 +142,10 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     }
 
     private OnItemClickListener mListener;
+
+    public void setOnItemClickListener(OnItemClickListener mListener) {
+        this.mListener = mListener;
+    }
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);

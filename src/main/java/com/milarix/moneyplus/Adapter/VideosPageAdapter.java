@@ -53,7 +53,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final String BASE_URL_IMG = "";
     private List<Videoresult> movieVideoresults;
     private Context context;
-    private Context mCallback;
+    private PaginationAdapterCallback mCallback;
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
     /**
@@ -72,7 +72,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public VideosPageAdapter(Context context, int id, String name) {
         this.context = context;
 
-        this.mCallback = context;
+        this.mCallback = (PaginationAdapterCallback) context;
         this.id = id;
         this.name = name;
         movieVideoresults = new ArrayList<>();
@@ -139,18 +139,13 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
                             likecount = 0;
 
-                            makeJsonObjectRequest("http://videos.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + result.getVid());
+                            makeJsonObjectRequest_like("http://videos.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + result.getVid());
 
                         } else {
                             movieVH.listmore
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
                             likecount = 1;
                         }
-                        // This runs on every click in both directions. A click that turns the
-                        // heart red therefore sends this URL twice, once above and once here, and
-                        // the two responses go to different parsers.
-                        makeJsonObjectRequest_like("http://videos.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + result.getVid());
-
                         notifyDataSetChanged();
 
 
@@ -478,8 +473,8 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
             mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
 
-            // Tapping either the button or the whole error layout only returns the footer to its
-            // progress state.
+            // Tapping either the button or the whole error layout returns the footer to its
+            // progress state and asks the callback to load the page again.
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);
         }
@@ -490,6 +485,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.loadmore_retry:
                 case R.id.loadmore_errorlayout:
                     showRetry(false, null);
+                    mCallback.retryPageLoad();
                     break;
             }
         }

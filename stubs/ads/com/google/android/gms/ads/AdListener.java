@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's listener: only the callbacks the app overrides.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}
