@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +63,7 @@ public class RecentVideosTest extends AppTestCase {
     public void aTappedVideoOpensThePlayer() throws Exception {
         final RecyclerView list = firstPage();
         row(list, 1, R.id.videocard).performClick();
-        Intent player = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        Intent player = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(UrlViewMainActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://videos.example/media/video14.mp4", player.getStringExtra("audio"));
         assertEquals("14", player.getStringExtra("video_id"));

@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import com.milarix.moneyplus.Activity.BottomMainActivity;
 import com.milarix.moneyplus.Activity.UrlViewMainActivity;
+import com.milarix.moneyplus.Adapter.VideosPageAdapter;
 
 import java.time.Duration;
 
@@ -66,7 +67,7 @@ public class VideosTest extends AppTestCase {
         reconnect();
         row(list, 10, R.id.loadmore_retry).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("Video 20", ((com.milarix.moneyplus.Adapter.VideosPageAdapter) list.getAdapter()).getItem(19).getVideo_title());
+        assertEquals("Video 20", ((VideosPageAdapter) list.getAdapter()).getItem(19).getVideo_title());
     }
 
     @Test
