@@ -30,7 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApiStandIn {
-    /** id, name, email, phone, wallet, id of the user who referred them ("0": nobody). */
+    /** id, name, email, phone, wallet, id of the user who referred them ("0": nobody). Users 11 to 21
+     * are a chain, each referred by the one before, so user 11 has one user in each of ten levels. */
     private static final String[][] USERS = {
             {"1", "Asha Rao", "asha@mail.example", "9000000001", "120", "0"},
             {"2", "Bilal Khan", "bilal@mail.example", "9000000002", "40", "1"},
@@ -42,6 +43,17 @@ public final class ApiStandIn {
             {"8", "Hana Sato", "hana@mail.example", "9000000008", "0", "7"},
             {"9", "Ivan Petrov", "ivan@mail.example", "9000000009", "0", "7"},
             {"10", "Jaya Sen", "jaya@mail.example", "9000000010", "0", "0"},
+            {"11", "Kiran Das", "kiran@mail.example", "9000000011", "0", "0"},
+            {"12", "Lena Berg", "lena@mail.example", "9000000012", "0", "11"},
+            {"13", "Mohan Roy", "mohan@mail.example", "9000000013", "0", "12"},
+            {"14", "Nadia Ali", "nadia@mail.example", "9000000014", "0", "13"},
+            {"15", "Omar Haddad", "omar@mail.example", "9000000015", "0", "14"},
+            {"16", "Priya Menon", "priya@mail.example", "9000000016", "0", "15"},
+            {"17", "Quentin Moreau", "quentin@mail.example", "9000000017", "0", "16"},
+            {"18", "Rosa Diaz", "rosa@mail.example", "9000000018", "0", "17"},
+            {"19", "Sanjay Gupta", "sanjay@mail.example", "9000000019", "0", "18"},
+            {"20", "Tara Bose", "tara@mail.example", "9000000020", "0", "19"},
+            {"21", "Uma Pillai", "uma@mail.example", "9000000021", "0", "20"},
     };
     /** What one user of a level earns the user above, level 1 to 10. */
     private static final int[] LEVEL_RATES = {10, 5, 4, 3, 2, 2, 1, 1, 1, 1};

@@ -25,8 +25,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * One network thread, so the responses come back in the order the requests were added: the
-     * referral screen fills its level list by index and relies on that.
+     * One network thread, so the responses come back in the order the requests were added.
      */
     public <T> void addToRequestQueue(Request<T> req) {
         if (mRequestQueue == null) {

@@ -74,6 +74,24 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Runs the main looper one task at a time until the condition holds, so that responses that
+     * come after the one awaited are not delivered yet.
+     */
+    protected static void stepUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+
     /** The view with this id in the row that the list shows at this position. */
     @SuppressWarnings("unchecked")
     protected static <T extends View> T row(RecyclerView list, int position, int id) {

@@ -79,5 +79,9 @@ public class RecentVideosTest extends AppTestCase {
         row(list, 0, R.id.listmore).performClick();
         waitUntil(() -> "Successfully Liked!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(likes + 1, api.likes(7));
+
+        int otherLikes = api.likes(14);
+        row(list, 1, R.id.listmore).performClick();
+        waitUntil(() -> api.likes(14) == otherLikes + 1);
     }
 }

@@ -16,6 +16,8 @@ import com.milarix.moneyplus.Activity.ReferrealCodeEarnActivity;
 import com.milarix.moneyplus.Activity.StartSplashActivity;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,12 +69,15 @@ public class ReferEarnTest extends AppTestCase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        stepUntil(() -> text(activity, R.id.tv_network).equals("8"));
+        activity.findViewById(R.id.img2).performClick();
+        assertEquals("4,5,6", shadowOf(activity).getNextStartedActivity().getStringExtra("userslist"));
         waitUntil(() -> text(activity, R.id.tv_network).equals("8") && text(activity, R.id.active2).equals("3")
                 && text(activity, R.id.active10).equals("0"));
 
         activity.findViewById(R.id.img2).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals("null,4,5,6", details.getStringExtra("userslist"));
+        assertEquals("4,5,6", details.getStringExtra("userslist"));
     }
 
     @Test
@@ -92,6 +97,43 @@ public class ReferEarnTest extends AppTestCase {
         assertEquals("bilal@mail.example", ((TextView) row(list, 0, R.id.emailtv)).getText().toString());
         assertEquals("9000000002", ((TextView) row(list, 0, R.id.phonenumtv)).getText().toString());
         assertEquals("Chen Li", ((TextView) row(list, 1, R.id.nametv)).getText().toString());
+    }
+
+    @Test
+    public void theTenthLevelShowsItsOwnUsers() throws Exception {
+        final ReferrealCodeEarnActivity activity = openReferEarn("11");
+        waitUntil(() -> text(activity, R.id.active10).equals("1"));
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("1", text(activity, R.id.active10));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img10).getVisibility());
+        activity.findViewById(R.id.img10).performClick();
+        assertEquals("21", shadowOf(activity).getNextStartedActivity().getStringExtra("userslist"));
+    }
+
+    @Test
+    public void aScrolledRowShowsOnlyItsOwnUser() throws Exception {
+        StringBuilder users = new StringBuilder("1,2,4,5,6,7,8,9,10");
+        for (int i = 0; i < 20; i++) {
+            users.append(",3");
+        }
+        Intent intent = new Intent().putExtra("levelname", "Level 1").putExtra("userslist", users.toString());
+        DetailedLevelUsersActivity screen = Robolectric.buildActivity(DetailedLevelUsersActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        list.scrollBy(0, 100000);
+        final Map<View, String> shown = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.put(list.getChildAt(i), ((TextView) list.getChildAt(i).findViewById(R.id.nametv)).getText().toString());
+        }
+        stepUntil(() -> {
+            boolean done = true;
+            for (Map.Entry<View, String> row : shown.entrySet()) {
+                String name = ((TextView) row.getKey().findViewById(R.id.nametv)).getText().toString();
+                assertTrue(name, name.equals(row.getValue()) || name.equals("Chen Li"));
+                done &= name.equals("Chen Li");
+            }
+            return done;
+        });
     }
 
     @Test

@@ -81,6 +81,11 @@ public class VideosTest extends AppTestCase {
         waitUntil(() -> "Successfully Liked!".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(likes + 1, api.likes(2));
+
+        int otherLikes = api.likes(1);
+        row(list, 0, R.id.listmore).performClick();
+        waitUntil(() -> api.likes(1) == otherLikes + 1);
+        assertEquals(R.drawable.like_red, shadowOf(((ImageView) row(list, 0, R.id.listmore)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -90,6 +95,7 @@ public class VideosTest extends AppTestCase {
         int views = api.views(1);
         row(list, 0, R.id.videocard).performClick();
         assertEquals(View.VISIBLE, BottomMainActivity.linearlay.getVisibility());
+        row(list, 1, R.id.listmore).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(UrlViewMainActivity.class.getName(), player.getComponent().getClassName());
@@ -123,5 +129,10 @@ public class VideosTest extends AppTestCase {
         row(list, 0, R.id.videocard).performClick();
         assertEquals("http://videos.example/media/video2.mp4", shadowOf(video).getVideoURIString());
         assertEquals("Video 2", ((TextView) player.findViewById(R.id.videotitle)).getText().toString());
+        int otherLikes = api.likes(3);
+        list.scrollToPosition(1);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        row(list, 1, R.id.listmore).performClick();
+        waitUntil(() -> api.likes(3) == otherLikes + 1);
     }
 }

@@ -8,13 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import com.milarix.moneyplus.Adapter.DetailsUsersAdapter;
 import com.milarix.moneyplus.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The users of one level of the referral network. "userslist" is the text that
- * ReferrealCodeEarnActivity builds, such as "null,12,15": the leading "null" is no user.
+ * ReferrealCodeEarnActivity builds, such as "12,15".
  */
 public class DetailedLevelUsersActivity extends AppCompatActivity {
 
@@ -23,8 +22,7 @@ public class DetailedLevelUsersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_screen);
         setTitle(getIntent().getStringExtra("levelname"));
-        List<String> users = new ArrayList<String>(Arrays.asList(getIntent().getStringExtra("userslist").split(",")));
-        users.remove("null");
+        List<String> users = Arrays.asList(getIntent().getStringExtra("userslist").split(","));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new DetailsUsersAdapter(this, users));

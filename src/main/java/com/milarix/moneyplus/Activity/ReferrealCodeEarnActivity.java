@@ -217,10 +217,22 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                 callLoginMethod("8", active8, img8);
                 callLoginMethod("9", active9, img9);
                 callLoginMethod("10", active10, img10);
-                callLoginMethod("11", active10, img10);
+                callLoginMethod("11", new TextView(ReferrealCodeEarnActivity.this), new ImageView(ReferrealCodeEarnActivity.this));
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
+        // one entry for each level, which its response replaces when it comes
+        arrayList.add(new LevelUsersModel("1", "1", "1"));
+        arrayList.add(new LevelUsersModel("2", "1", "1"));
+        arrayList.add(new LevelUsersModel("3", "1", "1"));
+        arrayList.add(new LevelUsersModel("4", "1", "1"));
+        arrayList.add(new LevelUsersModel("5", "1", "1"));
+        arrayList.add(new LevelUsersModel("6", "1", "1"));
+        arrayList.add(new LevelUsersModel("7", "1", "1"));
+        arrayList.add(new LevelUsersModel("8", "1", "1"));
+        arrayList.add(new LevelUsersModel("9", "1", "1"));
+        arrayList.add(new LevelUsersModel("10", "1", "1"));
+        arrayList.add(new LevelUsersModel("11", "1", "1"));
         linearlayreferrel.setVisibility(View.VISIBLE);
         String URL = "http://rewards-api.example/admin_panel/api/get_user_profile?id=" + userid;
         makeJsonObjectRequest(URL);
@@ -234,7 +246,8 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
         callLoginMethod("8", active8, img8);
         callLoginMethod("9", active9, img9);
         callLoginMethod("10", active10, img10);
-        callLoginMethod("11", active10, img10);
+        // level 11 has no row on the screen: its count goes to views that are not shown
+        callLoginMethod("11", new TextView(this), new ImageView(this));
 
     }
 
@@ -269,7 +282,6 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
         String totallevelearning, first_level_earn, second_level_earn, third_level_earn, four_level_earn, fifth_level_earn,
                 sixth_level_earn, seven_level_earn, eight_level_earn, nine_level_earn, tenth_level_earn, network;
         try {
-            arrayList.clear();
             JSONObject jObj = new JSONObject(response);
             JSONObject locations = jObj.getJSONArray("ALL_IN_ONE_VIDEO").getJSONObject(0);
 
@@ -358,18 +370,6 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                 ruppees10.setText(tenth_level_earn);
             }
 
-            arrayList.add(new LevelUsersModel("1", "1", "1"));
-            arrayList.add(new LevelUsersModel("2", "1", "1"));
-            arrayList.add(new LevelUsersModel("3", "1", "1"));
-            arrayList.add(new LevelUsersModel("4", "1", "1"));
-            arrayList.add(new LevelUsersModel("5", "1", "1"));
-            arrayList.add(new LevelUsersModel("6", "1", "1"));
-            arrayList.add(new LevelUsersModel("7", "1", "1"));
-            arrayList.add(new LevelUsersModel("8", "1", "1"));
-            arrayList.add(new LevelUsersModel("9", "1", "1"));
-            arrayList.add(new LevelUsersModel("10", "1", "1"));
-            arrayList.add(new LevelUsersModel("11", "1", "1"));
-
         } catch (JSONException e) {
             Log.e("tagg", "Json parsing error: " + e.getMessage());
         }
@@ -402,12 +402,12 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                     if (!usersno.equalsIgnoreCase("0")) {
                         iv.setVisibility(View.VISIBLE);
                         for (int i = 0; i < locations.getJSONArray("refferal_user_id").length(); i++) {
-                            abv = abv + "," + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
+                            abv = (abv == null ? "" : abv + ",") + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
 
                         }
                     }
                     Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + abv);
-                    arrayList.add(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
+                    arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -434,12 +434,12 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                         if (!usersno.equalsIgnoreCase("0")) {
                             iv.setVisibility(View.VISIBLE);
                             for (int i = 0; i < locations.getJSONArray("refferal_user_id").length(); i++) {
-                                abv = abv + "," + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
+                                abv = (abv == null ? "" : abv + ",") + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
 
                             }
                         }
                         Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + abv);
-                        arrayList.add(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
+                        arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
 
                     } catch (UnsupportedEncodingException e1) {
                         // Couldn't properly decode data to string

@@ -30,13 +30,13 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
 
     List<String> teamlist;
     ViewHolder viewHolder1;
-    static Context context;
+    Context context;
     View view1;
 
     public DetailsUsersAdapter(Context context, List<String> teamlist) {
         try {
             this.teamlist = teamlist;
-            DetailsUsersAdapter.context = context;
+            this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void onBindViewHolder(final DetailsUsersAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final DetailsUsersAdapter.ViewHolder viewHolder, final int i) {
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, "http://videoapp.example/admin_panel/api/get_user_profile?id=" + teamlist.get(i),
                 new Response.Listener<String>() {
@@ -73,9 +73,12 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
                             String email = jsonobj.getString("email");
                             String phone = jsonobj.getString("phone");
 
-                            viewHolder.nametv.setText("" + name);
-                            viewHolder.emailtv.setText("" + email);
-                            viewHolder.phonenumtv.setText("" + phone);
+                            // the row may show another position by now
+                            if (viewHolder.getAdapterPosition() == i) {
+                                viewHolder.nametv.setText("" + name);
+                                viewHolder.emailtv.setText("" + email);
+                                viewHolder.phonenumtv.setText("" + phone);
+                            }
 
                         } catch (JSONException e) {
                             Log.e("tagg", "Json parsing error: " + e.getMessage());

@@ -28,6 +28,7 @@ import com.milarix.moneyplus.MyApplication;
 import com.milarix.moneyplus.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -46,7 +47,7 @@ public class PaginationAdapterRecentVideos extends RecyclerView.Adapter<Recycler
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
 
-    private int likecount = 1;
+    private HashSet<String> likedVideos = new HashSet<String>();
     private Context context;
     public static List<Videoresult> movieVideoresults;
 
@@ -110,17 +111,18 @@ public class PaginationAdapterRecentVideos extends RecyclerView.Adapter<Recycler
                     movieVH.view_count.setText(result.getView() + " Views");
                 }
 
+                movieVH.listmore.setImageDrawable(context.getResources().getDrawable(likedVideos.contains(result.getVid()) ? R.drawable.like_red : R.drawable.heart));
                 movieVH.listmore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (likecount == 1) {
+                        if (!likedVideos.contains(result.getVid())) {
                             movieVH.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
-                            likecount = 0;
+                            likedVideos.add(result.getVid());
                             String url = "http://videoapp.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + result.getVid();
                             makeJsonObjectRequest(url);
                         } else {
                             movieVH.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
-                            likecount = 1;
+                            likedVideos.remove(result.getVid());
                         }
                         notifyDataSetChanged();
                     }

@@ -25,6 +25,7 @@ import com.milarix.moneyplus.MyApplication;
 import com.milarix.moneyplus.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,16 +33,16 @@ import org.json.JSONObject;
 
 public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpater.ViewHolder> {
 
-    private int likecount = 1;
+    private HashSet<String> likedVideos = new HashSet<String>();
     ArrayList<VideoModel> teamlist;
     ViewHolder viewHolder1;
-    static Context context;
+    Context context;
     View view1;
 
     public RecyclerViewAdpater(Context context, ArrayList<VideoModel> teamlist) {
         try {
             this.teamlist = teamlist;
-            RecyclerViewAdpater.context = context;
+            this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,18 +74,19 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
 
         }
 
+        viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(likedVideos.contains(myModelClass.getVid()) ? R.drawable.like_red : R.drawable.heart));
         viewHolder.listmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (likecount == 1) {
+                if (!likedVideos.contains(myModelClass.getVid())) {
                     viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
-                    likecount = 0;
+                    likedVideos.add(myModelClass.getVid());
                     String url = "http://videoapp.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + myModelClass.getVid();
                     makeJsonObjectRequest(url);
 
                 } else {
                     viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
-                    likecount = 1;
+                    likedVideos.remove(myModelClass.getVid());
                 }
                 notifyDataSetChanged();
             }

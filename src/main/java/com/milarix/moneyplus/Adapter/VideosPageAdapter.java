@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -57,10 +58,10 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
     /**
-     * This is one field for the whole adapter, not per row. A click on any row's heart flips the
-     * state that the next click on any other row sees.
+     * The ids of the videos whose heart is red. Each bind draws its row's heart from it, so a
+     * reused row shows its own video's state.
      */
-    private int likecount = 1;
+    private HashSet<String> likedVideos = new HashSet<String>();
     public static String catename;
 
     private int count = 1;
@@ -131,20 +132,21 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     movieVH.view_count.setText(result.getView() + " Views");
                 }
 
+                movieVH.listmore.setImageDrawable(context.getResources().getDrawable(likedVideos.contains(result.getVid()) ? R.drawable.like_red : R.drawable.heart));
                 movieVH.listmore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (likecount == 1) {
+                        if (!likedVideos.contains(result.getVid())) {
                             movieVH.listmore
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.like_red));
-                            likecount = 0;
+                            likedVideos.add(result.getVid());
 
                             makeJsonObjectRequest_like("http://videos.example/admin_panel/api/video_like_count?api_key=YOUR_API_KEY&video_id=" + result.getVid());
 
                         } else {
                             movieVH.listmore
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
-                            likecount = 1;
+                            likedVideos.remove(result.getVid());
                         }
                         notifyDataSetChanged();
 
@@ -173,12 +175,6 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 
-                // Every bind hides the shared wait layout. If a rebind happens during the 5-second
-                // wait after a click, the delayed check below sees it hidden and does nothing.
-                BottomMainActivity.linearlay.setVisibility(View.GONE);
-
-
-
                 // Click flow: show the wait layout and request an interstitial. Whichever comes
                 // first, an ad load or the 5-second check, shows the ad or opens the player. A
                 // view is counted whenever the player is opened.
@@ -191,8 +187,8 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // set the ad unit ID
                         interstitialAd.setAdUnitId(StartSplashActivity.interstital_ad_id);
 
-                        // While linearlay is visible, an open is pending. The delayed runnable
-                        // acts only as long as it stays visible.
+                        // While linearlay is visible, an open is pending. The ad listener and the
+                        // delayed runnable act only as long as it stays visible.
                         BottomMainActivity.linearlay.setVisibility(View.VISIBLE);
 
                         final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
@@ -204,12 +200,18 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             public void onAdLoaded() {
 
                                 super.onAdLoaded();
+                                // An ad that loads after the open was handled is not shown; one
+                                // that is shown marks the pending open as handled.
+                                if (BottomMainActivity.linearlay.getVisibility() != View.VISIBLE) {
+                                    return;
+                                }
+                                BottomMainActivity.linearlay.setVisibility(View.GONE);
                                 interstitialAd.show();
 
                                 Log.e("withouthandler", "yes");
 
                                 // The listener is swapped after show() so that closing the ad
-                                // counts the view, opens the player and hides the wait layout.
+                                // counts the view and opens the player.
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
                                     public void onAdClosed() {
@@ -249,8 +251,8 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             @Override
                             public void run() {
 
-                                // Still visible means neither an ad close nor a rebind has hidden
-                                // the wait layout within the 5 seconds.
+                                // Still visible means no ad has been shown for this click within
+                                // the 5 seconds.
                                 if(BottomMainActivity.linearlay.getVisibility()==View.VISIBLE){
 
                                     if (interstitialAd.isLoaded()) {
