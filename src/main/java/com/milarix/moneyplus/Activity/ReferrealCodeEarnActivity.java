@@ -207,17 +207,17 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                 linearlayreferrel.setVisibility(View.VISIBLE);
                 String URL = "http://rewards-api.example/admin_panel/api/get_user_profile?id=" + userid;
                 makeJsonObjectRequest(URL);
-                callLoginMethod("1", active1, img1);
-                callLoginMethod("2", active2, img2);
-                callLoginMethod("3", active3, img3);
-                callLoginMethod("4", active4, img4);
-                callLoginMethod("5", active5, img5);
-                callLoginMethod("6", active6, img6);
-                callLoginMethod("7", active7, img7);
-                callLoginMethod("8", active8, img8);
-                callLoginMethod("9", active9, img9);
-                callLoginMethod("10", active10, img10);
-                callLoginMethod("11", new TextView(ReferrealCodeEarnActivity.this), new ImageView(ReferrealCodeEarnActivity.this));
+                requestLevelUsers("1", active1, img1);
+                requestLevelUsers("2", active2, img2);
+                requestLevelUsers("3", active3, img3);
+                requestLevelUsers("4", active4, img4);
+                requestLevelUsers("5", active5, img5);
+                requestLevelUsers("6", active6, img6);
+                requestLevelUsers("7", active7, img7);
+                requestLevelUsers("8", active8, img8);
+                requestLevelUsers("9", active9, img9);
+                requestLevelUsers("10", active10, img10);
+                requestLevelUsers("11", new TextView(ReferrealCodeEarnActivity.this), new ImageView(ReferrealCodeEarnActivity.this));
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -236,18 +236,18 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
         linearlayreferrel.setVisibility(View.VISIBLE);
         String URL = "http://rewards-api.example/admin_panel/api/get_user_profile?id=" + userid;
         makeJsonObjectRequest(URL);
-        callLoginMethod("1", active1, img1);
-        callLoginMethod("2", active2, img2);
-        callLoginMethod("3", active3, img3);
-        callLoginMethod("4", active4, img4);
-        callLoginMethod("5", active5, img5);
-        callLoginMethod("6", active6, img6);
-        callLoginMethod("7", active7, img7);
-        callLoginMethod("8", active8, img8);
-        callLoginMethod("9", active9, img9);
-        callLoginMethod("10", active10, img10);
+        requestLevelUsers("1", active1, img1);
+        requestLevelUsers("2", active2, img2);
+        requestLevelUsers("3", active3, img3);
+        requestLevelUsers("4", active4, img4);
+        requestLevelUsers("5", active5, img5);
+        requestLevelUsers("6", active6, img6);
+        requestLevelUsers("7", active7, img7);
+        requestLevelUsers("8", active8, img8);
+        requestLevelUsers("9", active9, img9);
+        requestLevelUsers("10", active10, img10);
         // level 11 has no row on the screen: its count goes to views that are not shown
-        callLoginMethod("11", new TextView(this), new ImageView(this));
+        requestLevelUsers("11", new TextView(this), new ImageView(this));
 
     }
 
@@ -258,7 +258,7 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                parseActivityName(response);
+                parseUserProfile(response);
 
             }
         }, new Response.ErrorListener() {
@@ -278,7 +278,7 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
     /**
      * Parses the user profile response and shows the network size and the earnings per level
      */
-    private void parseActivityName(String response) {
+    private void parseUserProfile(String response) {
         String totallevelearning, first_level_earn, second_level_earn, third_level_earn, four_level_earn, fifth_level_earn,
                 sixth_level_earn, seven_level_earn, eight_level_earn, nine_level_earn, tenth_level_earn, network;
         try {
@@ -377,7 +377,7 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
     }
 
 
-    private void callLoginMethod(final String level, final TextView tv, final ImageView iv) {
+    private void requestLevelUsers(final String level, final TextView tv, final ImageView iv) {
         // the request for the last level hides the loading layout
         if (level.equalsIgnoreCase("11")) {
             linearlayreferrel.setVisibility(View.GONE);

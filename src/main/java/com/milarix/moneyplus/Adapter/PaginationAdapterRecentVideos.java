@@ -315,7 +315,7 @@ public class PaginationAdapterRecentVideos extends RecyclerView.Adapter<Recycler
                     @Override
                     public void onResponse(String response) {
                         Log.e("RESPONSE", response);
-                        parseActivityName(response);
+                        parseLikeCount(response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -330,7 +330,7 @@ public class PaginationAdapterRecentVideos extends RecyclerView.Adapter<Recycler
         MyApplication.getAppInstance().addToRequestQueue(postRequest);
     }
 
-    private void parseActivityName(String response) {
+    private void parseLikeCount(String response) {
         try {
             JSONObject jObj = new JSONObject(response);
             JSONArray jsonarray = jObj.getJSONArray("ALL_IN_ONE_VIDEO");

@@ -160,7 +160,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
                     @Override
                     public void onResponse(String response) {
                         Log.e("RESPONSE", response);
-                        parseActivityName(response);
+                        parseLikeCount(response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -175,7 +175,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
         MyApplication.getAppInstance().addToRequestQueue(postRequest);
     }
 
-    private void parseActivityName(String response) {
+    private void parseLikeCount(String response) {
         try {
             JSONObject jObj = new JSONObject(response);
             JSONArray jsonarray = jObj.getJSONArray("ALL_IN_ONE_VIDEO");

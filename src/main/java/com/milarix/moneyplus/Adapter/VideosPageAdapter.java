@@ -501,7 +501,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(String response) {
                         Log.e("RESPONSE", response);
-                        parseActivityName(response);
+                        parseViewCount(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -526,7 +526,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * is shown per element. A missing key throws JSONException, which is logged, and toasts
      * already shown stay.
      */
-    private void parseActivityName(String jsonBody) {
+    private void parseViewCount(String jsonBody) {
         try {
             JSONObject jObj = new JSONObject(jsonBody);
             JSONArray jarr = jObj.getJSONArray("ALL_IN_ONE_VIDEO");
@@ -553,7 +553,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(String response) {
                         Log.e("RESPONSE", response);
-                        parseActivityName_like(response);
+                        parseLikeCount(response);
                     }
                 }, new Response.ErrorListener() {
 
@@ -576,7 +576,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Same shape, but with "likes" in place of "count". Only the last element's message is
      * toasted, once. An empty array still shows a toast, with no text.
      */
-    private void parseActivityName_like(String jsonBody) {
+    private void parseLikeCount(String jsonBody) {
         try {
             JSONObject jObj = new JSONObject(jsonBody);
             JSONArray jarr = jObj.getJSONArray("ALL_IN_ONE_VIDEO");
