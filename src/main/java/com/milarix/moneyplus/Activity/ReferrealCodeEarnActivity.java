@@ -283,29 +283,29 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                 sixth_level_earn, seven_level_earn, eight_level_earn, nine_level_earn, tenth_level_earn, network;
         try {
             JSONObject jObj = new JSONObject(response);
-            JSONObject locations = jObj.getJSONArray("ALL_IN_ONE_VIDEO").getJSONObject(0);
+            JSONObject profile = jObj.getJSONArray("ALL_IN_ONE_VIDEO").getJSONObject(0);
 
-            locations.getString("id");
-            locations.getString("login_type");
-            locations.getString("name");
-            locations.getString("email");
-            locations.getString("phone");
-            locations.getString("wallet");
-            network = locations.getString("network");
+            profile.getString("id");
+            profile.getString("login_type");
+            profile.getString("name");
+            profile.getString("email");
+            profile.getString("phone");
+            profile.getString("wallet");
+            network = profile.getString("network");
 
-            totallevelearning = locations.getString("totallevelearning");
-            first_level_earn = locations.getString("first_level_earn");
-            second_level_earn = locations.getString("second_level_earn");
-            third_level_earn = locations.getString("third_level_earn");
-            four_level_earn = locations.getString("four_level_earn");
-            fifth_level_earn = locations.getString("fifth_level_earn");
-            sixth_level_earn = locations.getString("six_level_earn");
-            seven_level_earn = locations.getString("seven_level_earn");
-            eight_level_earn = locations.getString("eight_level_earn");
-            nine_level_earn = locations.getString("nine_level_earn");
-            tenth_level_earn = locations.getString("ten_level_earn");
-            locations.getString("code");
-            locations.getString("status");
+            totallevelearning = profile.getString("totallevelearning");
+            first_level_earn = profile.getString("first_level_earn");
+            second_level_earn = profile.getString("second_level_earn");
+            third_level_earn = profile.getString("third_level_earn");
+            four_level_earn = profile.getString("four_level_earn");
+            fifth_level_earn = profile.getString("fifth_level_earn");
+            sixth_level_earn = profile.getString("six_level_earn");
+            seven_level_earn = profile.getString("seven_level_earn");
+            eight_level_earn = profile.getString("eight_level_earn");
+            nine_level_earn = profile.getString("nine_level_earn");
+            tenth_level_earn = profile.getString("ten_level_earn");
+            profile.getString("code");
+            profile.getString("status");
             totalearningleveltv.setText(totallevelearning);
             // the server sends the text "null" for missing values
             if (network.equalsIgnoreCase("null")) {
@@ -390,24 +390,22 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     Log.e("response", response);
-                    JSONObject jObj = new JSONObject(response.toString());
-                    JSONObject locations = jObj.getJSONObject("ALL_IN_ONE_VIDEO");
-                    int stat = locations.getInt("status");
-                    String status = stat + "";
-                    int use = locations.getInt("total_user");
-                    String usersno = use + "";
+                    JSONObject jObj = new JSONObject(response);
+                    JSONObject levelUsers = jObj.getJSONObject("ALL_IN_ONE_VIDEO");
+                    String status = levelUsers.getInt("status") + "";
+                    String usersno = levelUsers.getInt("total_user") + "";
                     tv.setText(usersno);
                     Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno);
-                    String abv = null;
+                    String userIds = null;
                     if (!usersno.equalsIgnoreCase("0")) {
                         iv.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < locations.getJSONArray("refferal_user_id").length(); i++) {
-                            abv = (abv == null ? "" : abv + ",") + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
+                        for (int i = 0; i < levelUsers.getJSONArray("refferal_user_id").length(); i++) {
+                            userIds = (userIds == null ? "" : userIds + ",") + levelUsers.getJSONArray("refferal_user_id").get(i);//getting value from list
 
                         }
                     }
-                    Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + abv);
-                    arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
+                    Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + userIds);
+                    arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, userIds));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -420,26 +418,23 @@ public class ReferrealCodeEarnActivity extends AppCompatActivity {
                 if (networkResponse != null && networkResponse.statusCode == 404) {
                     try {
                         String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
-                        JSONObject errorJSON = new JSONObject(responseBody);
                         Log.e("responseeee", responseBody);
-                        JSONObject locations = new JSONObject(responseBody).getJSONObject("ALL_IN_ONE_VIDEO");
+                        JSONObject levelUsers = new JSONObject(responseBody).getJSONObject("ALL_IN_ONE_VIDEO");
 
-                        int stat = locations.getInt("status");
-                        String status = stat + "";
-                        int use = locations.getInt("total_user");
-                        String usersno = use + "";
+                        String status = levelUsers.getInt("status") + "";
+                        String usersno = levelUsers.getInt("total_user") + "";
                         tv.setText(usersno);
                         Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno);
-                        String abv = null;
+                        String userIds = null;
                         if (!usersno.equalsIgnoreCase("0")) {
                             iv.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < locations.getJSONArray("refferal_user_id").length(); i++) {
-                                abv = (abv == null ? "" : abv + ",") + locations.getJSONArray("refferal_user_id").get(i);//getting value from list
+                            for (int i = 0; i < levelUsers.getJSONArray("refferal_user_id").length(); i++) {
+                                userIds = (userIds == null ? "" : userIds + ",") + levelUsers.getJSONArray("refferal_user_id").get(i);//getting value from list
 
                             }
                         }
-                        Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + abv);
-                        arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, abv));
+                        Log.e("statuuus", "Level" + level + "  " + status + "  " + usersno + " " + userIds);
+                        arrayList.set(Integer.parseInt(level) - 1, new LevelUsersModel(status, usersno, userIds));
 
                     } catch (UnsupportedEncodingException e1) {
                         // Couldn't properly decode data to string
