@@ -171,7 +171,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
                     }
                 }
         );
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getAppInstance().addToRequestQueue(postRequest);
     }
 

@@ -232,7 +232,6 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // whose video was opened last, shared across all
                                         // instances.
                                         cateid = id;
-                                        catename = VideosPageAdapter.catename;
 
                                         context.startActivity(intent);
                                         BottomMainActivity.linearlay.setVisibility(View.GONE);
@@ -282,7 +281,6 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 intent.putExtra("downloadcount", result.getDown());
 
                                                 cateid = id;
-                                                catename = VideosPageAdapter.catename;
 
                                                 context.startActivity(intent);
                                                 BottomMainActivity.linearlay.setVisibility(View.GONE);
@@ -306,7 +304,6 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         intent.putExtra("downloadcount", result.getDown());
 
                                         cateid = id;
-                                        catename = VideosPageAdapter.catename;
 
                                         context.startActivity(intent);
                                         BottomMainActivity.linearlay.setVisibility(View.GONE);
@@ -375,8 +372,8 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * indexOf matches by equals and removes only the first match. An item that is not in the list
      * leaves everything unchanged.
      */
-    public void remove(Videoresult city) {
-        int position = movieVideoresults.indexOf(city);
+    public void remove(Videoresult video) {
+        int position = movieVideoresults.indexOf(video);
         if (position > -1) {
             movieVideoresults.remove(position);
             notifyItemRemoved(position);
@@ -457,7 +454,6 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             videotitle = itemView.findViewById(R.id.videotitle);
             like_count = itemView.findViewById(R.id.like_count);
             listmore = itemView.findViewById(R.id.listmore);
-            LayoutInflater inflater = LayoutInflater.from(context);
         }
     }
 
@@ -513,7 +509,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // 5000 ms timeout, one retry, multiplier 1.0. Volley adds timeout × multiplier before
         // retrying, so the retry waits 10000 ms, about 15 s in the worst case.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
@@ -564,7 +560,7 @@ public class VideosPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
