@@ -28,14 +28,14 @@ import org.json.JSONObject;
 
 public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapter.ViewHolder> {
 
-    List<String> teamlist;
+    List<String> userIds;
     ViewHolder viewHolder1;
     Context context;
     View view1;
 
-    public DetailsUsersAdapter(Context context, List<String> teamlist) {
+    public DetailsUsersAdapter(Context context, List<String> userIds) {
         try {
-            this.teamlist = teamlist;
+            this.userIds = userIds;
             this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
     @Override
     public void onBindViewHolder(final DetailsUsersAdapter.ViewHolder viewHolder, final int i) {
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "http://videoapp.example/admin_panel/api/get_user_profile?id=" + teamlist.get(i),
+        StringRequest postRequest = new StringRequest(Request.Method.GET, "http://videoapp.example/admin_panel/api/get_user_profile?id=" + userIds.get(i),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -100,7 +100,7 @@ public class DetailsUsersAdapter extends RecyclerView.Adapter<DetailsUsersAdapte
 
     @Override
     public int getItemCount() {
-        return teamlist.size();
+        return userIds.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

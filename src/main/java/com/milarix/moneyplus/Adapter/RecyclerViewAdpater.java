@@ -34,14 +34,14 @@ import org.json.JSONObject;
 public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpater.ViewHolder> {
 
     private HashSet<String> likedVideos = new HashSet<String>();
-    ArrayList<VideoModel> teamlist;
+    ArrayList<VideoModel> videoList;
     ViewHolder viewHolder1;
     Context context;
     View view1;
 
-    public RecyclerViewAdpater(Context context, ArrayList<VideoModel> teamlist) {
+    public RecyclerViewAdpater(Context context, ArrayList<VideoModel> videoList) {
         try {
-            this.teamlist = teamlist;
+            this.videoList = videoList;
             this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final VideoModel myModelClass = teamlist.get(position);
+        final VideoModel myModelClass = videoList.get(position);
 
         if(myModelClass.getView().equals("0")){
             viewHolder.view_count.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
 
     @Override
     public int getItemCount() {
-        return teamlist.size();
+        return videoList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
